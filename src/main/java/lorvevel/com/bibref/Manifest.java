@@ -1,0 +1,10 @@
+package lorvevel.com.bibref;
+
+/**
+ * Holds the C2D_MESSAGE permission name, scoped to this package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "lorvevel.com.bibref.permission.C2D_MESSAGE";
+    }
+}

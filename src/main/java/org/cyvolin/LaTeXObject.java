@@ -1,0 +1,7 @@
+package org.cyvolin;
+
+/**
+ * Abstract superclass for LaTeX file elements.
+ */
+public abstract class LaTeXObject {
+}

@@ -1,0 +1,14 @@
+package org.cyvolin;
+
+/**
+ * Abstract superclass for field and string values.
+ */
+public abstract class Value {
+
+	protected abstract String format();
+
+	/**
+	 * The app's display and export code reads field values through this method.
+	 */
+	public abstract String toUserString();
+}

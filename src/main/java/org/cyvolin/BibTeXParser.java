@@ -219,7 +219,7 @@ public class BibTeXParser {
 				sb.append((char)read());
 			}
 
-			return new DigitStringValue(sb.toString());
+			return new KeyValue(sb.toString());
 		}
 
 		String name = readName();

@@ -1,7 +1,7 @@
 package org.cyvolin;
 
 /**
- * A value written exactly as given, without delimiters.
+ * A value written exactly as given, without delimiters, such as <code>year = 2001</code>.
  */
 public class KeyValue extends Value {
 

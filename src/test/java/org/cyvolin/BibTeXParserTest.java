@@ -25,7 +25,7 @@ public class BibTeXParserTest {
 			+ "@book(Doe99, title = {B}, crossref = {Smith2001})\n";
 		BibTeXDatabase database = parse(new BibTeXParser(), text);
 		String expected = "Article Smith2001: Author=StringValue:Smith, {J}ohn; journal=ConcatenatedValue:J. Obs. Letters; "
-			+ "title=StringValue:On {\\\"}Q; year=DigitStringValue:2001; \n"
+			+ "title=StringValue:On {\\\"}Q; year=KeyValue:2001; \n"
 			+ "book Doe99: title=StringValue:B; crossref=StringValue:Smith2001; \n";
 		assertEquals(expected, describe(database));
 

@@ -1,9 +1,11 @@
 package org.cyvolin;
 
+import java.io.Serializable;
+
 /**
  * A string macro, written as <code>@string{name = value}</code>.
  */
-public class BibTeXString extends BibTeXObject {
+public class BibTeXString extends BibTeXObject implements Serializable {
 
 	private Key key = null;
 

@@ -1,5 +1,6 @@
 package org.cyvolin;
 
+import java.io.Serializable;
 import java.util.Locale;
 
 /**
@@ -18,7 +19,7 @@ import java.util.Locale;
  * Key equality is defined so that keys that differ only in their character casing are identified as one and the same key.
  * </p>
  */
-public class Key {
+public class Key implements Serializable {
 
 	private String value = null;
 

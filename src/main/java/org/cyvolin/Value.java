@@ -1,9 +1,11 @@
 package org.cyvolin;
 
+import java.io.Serializable;
+
 /**
  * Abstract superclass for field and string values.
  */
-public abstract class Value {
+public abstract class Value implements Serializable {
 
 	protected abstract String format();
 

@@ -38,20 +38,21 @@ public class BibControl {
     private BibTeXDatabase _database = null;
 
     /**
-     * A null path does nothing. On a read or parse error, the error is printed and the load flag
-     * and _reference are left unchanged.
+     * A null path does nothing. On a read or parse error, the error is printed and the file, the
+     * load flag and _reference are left unchanged, so saves still go to the file that was loaded.
      */
     public void loadReference(String filePath) {
 
         if (filePath != null) {
-            _file = new File(filePath);
+            File file = new File(filePath);
 
             try {
-                _database = parseBibTex(_file);
+                _database = parseBibTex(file);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return;
             }
+            _file = file;
             // _reference is a live view over the database's entry map, so later addObject and
             // removeObject calls show up in it without reloading.
             _reference = _database.getEntries().values();
@@ -77,6 +78,7 @@ public class BibControl {
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             Collection<BibTeXEntry> _reference_temp = newdatabase.getEntries().values();

@@ -3,9 +3,11 @@ package lorvevel.com.bibref;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.cyvolin.BibTeXEntry;
+import org.cyvolin.Key;
 
 /**
  * This wraps a single BibTeXEntry. Each getter returns "" for a missing field, so the exporters
@@ -33,7 +35,8 @@ public class BibData implements Parcelable {
     }
 
     protected BibData(Parcel in) {
-        Map map = null;
+        _bib = new BibTeXEntry(new Key(in.readString()), new Key(in.readString()));
+        Map map = new LinkedHashMap();
         in.readMap(map, this.getClass().getClassLoader());
         _bib.addAllFields(map);
     }
@@ -100,7 +103,9 @@ public class BibData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the field map is written; the entry type and citation key are not.
+        // The entry type and citation key come first, then the field map.
+        dest.writeString(_bib.getType().getValue());
+        dest.writeString(_bib.getKey().getValue());
         dest.writeMap(_bib.getFields());
     }
 

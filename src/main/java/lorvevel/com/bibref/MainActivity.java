@@ -130,11 +130,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // After popping, updateReferenceList pushes a new list fragment, which itself adds a back
-        // stack entry.
+        // stack entry. So the list is left by finishing, as the back stack never empties.
         int count = getFragmentManager().getBackStackEntryCount();
 
         if (count == 0) {
             super.onBackPressed();
+        } else if (_cur_fragment instanceof ReferenceListFragment) {
+            finish();
         } else {
             getFragmentManager().popBackStack();
             updateReferenceList();
@@ -361,6 +363,7 @@ public class MainActivity extends AppCompatActivity
             out = new BufferedWriter(new FileWriter(savePath));
             out.write(data);
         } catch (IOException e) {
+            Toast.makeText(this,"Export failed!",Toast.LENGTH_SHORT).show();
         } finally {
             if (out != null) {
                 try {
@@ -372,19 +375,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Takes a file picked in the browser, updates the path and folder, and enables export. Without
-     * merge, the file replaces the references and is remembered. With merge it is only added, and
-     * the stored preference keeps the earlier path.
+     * Takes a file picked in the browser and enables export. Without merge, or with nothing loaded
+     * yet, the file replaces the references, becomes the current path and folder, and is
+     * remembered. With merge it is only added, and the current file stays.
      */
     public void updateReferenceList(File file) {
-        _cur_file_path = file.getPath();
-        _cur_dir = file.getParent();
         _enable_export = true;
-        if (!_merge) {
+        if (!_merge || !_bibControl.isReferenceLoad()) {
+            _cur_file_path = file.getPath();
+            _cur_dir = file.getParent();
             _bibControl.loadReference(_cur_file_path);
             saveSharedPreference();
         } else
-            _bibControl.mergeReference(_cur_file_path);
+            _bibControl.mergeReference(file.getPath());
 
 
         Bundle bundle = new Bundle();
@@ -502,7 +505,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void updateReferenceListFilter(String query) {
-        ((ReferenceListFragment)_cur_fragment).applyFilter(query);
+        // The export screen keeps the search box, but only the list can be filtered.
+        if (_cur_fragment instanceof ReferenceListFragment)
+            ((ReferenceListFragment)_cur_fragment).applyFilter(query);
     }
 
     @Override

@@ -113,9 +113,10 @@ public class ReferenceListFragment extends Fragment {
         Collections.sort(_data, new Comparator<BibData>() {
             @Override
             public int compare(BibData lhs, BibData rhs) {
-                // Years compare as numbers, so "999" sorts before "2000". Integer.valueOf throws
-                // NumberFormatException on a non-numeric year.
-                return Integer.valueOf(lhs.getYear()).compareTo(Integer.valueOf(rhs.getYear()));
+                // Years compare as numbers: a shorter year is smaller, so "999" sorts before "2000",
+                // and an empty year comes first. Equal lengths compare as text.
+                int length = lhs.getYear().length() - rhs.getYear().length();
+                return (length != 0) ? length : lhs.getYear().compareTo(rhs.getYear());
             }
         });
     }

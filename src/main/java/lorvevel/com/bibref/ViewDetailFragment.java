@@ -1,6 +1,7 @@
 package lorvevel.com.bibref;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,7 +110,11 @@ public class ViewDetailFragment extends Fragment {
             // for the stored link.
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(bibData.getURL()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(),"No app can open this URL!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

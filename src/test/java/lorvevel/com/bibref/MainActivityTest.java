@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
@@ -183,17 +184,49 @@ public class MainActivityTest {
         assertTrue(rows().contains("2001|Beta|Carol"));
         String saved = read(bib);
         assertTrue(saved.contains("dan2015") && !saved.contains("Duplicate"));
+
+        // The merged file stays the current one: an entry added next joins the merged list.
+        menu(R.id.action_add);
+        type(R.id.edt_author, "Eve");
+        type(R.id.edt_title, "Epsilon");
+        type(R.id.edt_journal, "Letters");
+        type(R.id.edt_key, "eve2022");
+        type(R.id.edt_year, "2022");
+        menu(R.id.action_save);
+        assertEquals(5, rows().size());
+    }
+
+    @Test
+    public void mergeWithNoFileLoadedLoadsThePickedFile() throws Exception {
+        launch("");
+        File other = write(Environment.getExternalStorageDirectory(), "other.bib", "@misc{dan2015, title = {Delta}, year = 2015}");
+        nav(R.id.nav_merge);
+        click(R.id.listfolder, items(R.id.listfolder).indexOf(other.getPath()));
+        assertEquals(Arrays.asList("2015|Delta|"), rows());
+    }
+
+    @Test
+    public void aFileThatFailsToParseIsNotOverwritten() throws Exception {
+        launch();
+        File broken = write(Environment.getExternalStorageDirectory(), "broken.bib", "@misc{x, title = {Open");
+        nav(R.id.nav_import);
+        click(R.id.listfolder, items(R.id.listfolder).indexOf(broken.getPath()));
+        menu(R.id.action_add);
+        type(R.id.edt_bibtex, "@misc{fay2023, title = {Zeta}}");
+        menu(R.id.action_save);
+        assertEquals("@misc{x, title = {Open", read(broken));
+        assertTrue(read(bib).contains("fay2023"));
     }
 
     @Test
     public void sortOrdersByYearTitleAndAuthor() throws Exception {
-        launch();
+        launch(write(tmp.getRoot(), "refs.bib", BIB + "@misc{zed, author = {Zed}, title = {Omega}}").getPath());
         menu(R.id.menu_sort_year);
-        assertEquals(Arrays.asList("999|Gamma|Alice", "2001|Beta|Carol", "2010|Alpha|Bob"), rows());
+        assertEquals(Arrays.asList("|Omega|Zed", "999|Gamma|Alice", "2001|Beta|Carol", "2010|Alpha|Bob"), rows());
         menu(R.id.menu_sort_title);
-        assertEquals(Arrays.asList("2010|Alpha|Bob", "2001|Beta|Carol", "999|Gamma|Alice"), rows());
+        assertEquals(Arrays.asList("2010|Alpha|Bob", "2001|Beta|Carol", "999|Gamma|Alice", "|Omega|Zed"), rows());
         menu(R.id.menu_sort_author);
-        assertEquals(Arrays.asList("999|Gamma|Alice", "2010|Alpha|Bob", "2001|Beta|Carol"), rows());
+        assertEquals(Arrays.asList("999|Gamma|Alice", "2010|Alpha|Bob", "2001|Beta|Carol", "|Omega|Zed"), rows());
     }
 
     @Test
@@ -209,6 +242,10 @@ public class MainActivityTest {
         search.setQuery("", false);
         idle();
         assertEquals(3, rows().size());
+
+        nav(R.id.nav_export);
+        search.setQuery("alice", true);
+        assertTrue(activity._cur_fragment instanceof ExportOptionFragment);
     }
 
     @Test
@@ -222,6 +259,9 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("http://example.org/beta"), intent.getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(R.id.action_view);
+        assertEquals("No app can open this URL!", ShadowToast.getTextOfLatestToast());
 
         activity.onBackPressed();
         idle();
@@ -326,6 +366,20 @@ public class MainActivityTest {
         click(R.id.listreference, 0);
         menu(R.id.action_revert);
         assertEquals(3, rows().size());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReferenceSurvivesParcelling() throws Exception {
+        launch();
+        BibData data = (BibData) items(R.id.listreference).get(0);
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BibData copy = BibData.CREATOR.createFromParcel(parcel);
+        assertEquals(data.getBib(), copy.getBib());
+        assertEquals(data.exportPlainText("APA"), copy.exportPlainText("APA"));
     }
 
     @Test

@@ -196,7 +196,9 @@ public class MainActivity extends AppCompatActivity
             sort();
         }
         else if (id == R.id.action_add){
-            addReference();
+            // Like export, adding waits for a loaded file to save into.
+            if (_bibControl.isReferenceLoad())
+                addReference();
         }
         else if (id == R.id.action_delete_item){
             // Deletion acts on _cur_bib_data, the entry last opened with viewDetail. delItem and

@@ -131,10 +131,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startWithNoFileListsNothingAndExportDoesNothing() {
+    public void startWithNoFileListsNothingAndExportAndAddDoNothing() {
         launch("");
         assertEquals(0, rows().size());
         nav(R.id.nav_export);
+        assertTrue(activity._cur_fragment instanceof ReferenceListFragment);
+        menu(R.id.action_add);
         assertTrue(activity._cur_fragment instanceof ReferenceListFragment);
     }
 

@@ -81,9 +81,9 @@ public class AddReferenceFragment extends Fragment {
             int pos = spin_type.getSelectedItemPosition();
             // The selected spinner text becomes the entry type, and the key field becomes the
             // citation key.
-            Key title = new Key(article_list.get(pos).toString());
+            Key type = new Key(article_list.get(pos));
             Key key = new Key(edt_key.getText().toString());
-            BibTeXEntry bib = new BibTeXEntry(title, key);
+            BibTeXEntry bib = new BibTeXEntry(type, key);
             // Each value is wrapped in the bracket constants before it is stored.
             bib.addField(Constant.KEY_AUTHOR, new KeyValue(Constant.OPEN_BRACKET + edt_author.getText().toString() + Constant.CLOSE_BRACKET));
             bib.addField(Constant.KEY_TITLE, new KeyValue(Constant.OPEN_BRACKET + edt_title.getText().toString() + Constant.CLOSE_BRACKET));

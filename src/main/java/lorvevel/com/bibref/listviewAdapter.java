@@ -15,22 +15,22 @@ import java.util.ArrayList;
 public class listviewAdapter extends BaseAdapter {
 
     Activity activity;
-    public  ArrayList<BibData> productList;
+    public  ArrayList<BibData> referenceList;
 
-    public listviewAdapter(Activity activity, ArrayList<BibData> productList) {
+    public listviewAdapter(Activity activity, ArrayList<BibData> referenceList) {
         super();
         this.activity = activity;
-        this.productList = productList;
+        this.referenceList = referenceList;
     }
 
     @Override
     public int getCount() {
-        return productList.size();
+        return referenceList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return productList.get(position);
+        return referenceList.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class listviewAdapter extends BaseAdapter {
 
         // Rows are filled on every call, recycled or not, so stale text from an earlier item never
         // stays.
-        BibData bibData = (BibData) productList.get(position);
+        BibData bibData = referenceList.get(position);
 
         viewReference.Year.setText(bibData.getYear());
         viewReference.Title.setText(bibData.getTitle());

@@ -106,9 +106,7 @@ public class ImportDialogFragment extends Fragment {
         }
 
         String extension = path.substring(path.lastIndexOf(".") + 1,path.length());
-        Boolean check = extension.equals("bib");
-
-        return check;
+        return extension.equals("bib");
     }
 
     @Override

@@ -38,8 +38,6 @@ public class ReferenceListFragment extends Fragment {
 
         _list_reference = (ListView) v.findViewById(R.id.listreference);
 
-        MainActivity activity = (MainActivity) getActivity();
-
         BibControl bibControl = MainActivity.getBibControl();
         ((MainActivity)getActivity()).setViewDetail(false);
 
@@ -83,9 +81,7 @@ public class ReferenceListFragment extends Fragment {
 
         String extension = path.substring(path.lastIndexOf(".") + 1,path.length());
         Log.d("TAG", extension);
-        Boolean check = extension.equals("bib");
-
-        return check;
+        return extension.equals("bib");
     }
 
     /**
@@ -127,8 +123,6 @@ public class ReferenceListFragment extends Fragment {
      */
     public String exportPlainText(String type){
         String result = "";
-        MainActivity activity = (MainActivity) getActivity();
-
         BibControl bibControl = MainActivity.getBibControl();
         _data = bibControl.getList();
         for (BibData bib : _data){
@@ -147,8 +141,6 @@ public class ReferenceListFragment extends Fragment {
      */
     public void applyFilter(String query){
         Log.d("TAG", "apply filter");
-        MainActivity activity = (MainActivity) getActivity();
-
         BibControl bibControl = MainActivity.getBibControl();
 
         _data = bibControl.getListFilter(query);

@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity
      * Remembers the current file so the next launch reloads it. commit writes synchronously.
      */
     void saveSharedPreference(){
-        SharedPreferences pref= getSharedPreferences(DEFAULT_PATH_PREF,0);
-        android.content.SharedPreferences.Editor editor=pref.edit();
+        SharedPreferences pref= getSharedPreferences(DEFAULT_PATH_PREF,MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
 
         editor.putString(DEFAULT_PATH_KEY, _cur_file_path);
         editor.commit();
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
      * leaves _cur_dir null.
      */
     void retrieveSharedPreference(){
-        SharedPreferences pref= getSharedPreferences(DEFAULT_PATH_PREF,0);
+        SharedPreferences pref= getSharedPreferences(DEFAULT_PATH_PREF,MODE_PRIVATE);
         _cur_file_path = pref.getString(DEFAULT_PATH_KEY, "");
 
         if (!_cur_file_path.equals("")) {

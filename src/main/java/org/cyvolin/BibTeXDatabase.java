@@ -33,13 +33,13 @@ public class BibTeXDatabase {
 		if(object instanceof BibTeXString){
 			BibTeXString string = (BibTeXString)object;
 
-			strings.put((string.getKey()), string);
+			strings.put(string.getKey(), string);
 		} else
 
 		if(object instanceof BibTeXEntry){
 			BibTeXEntry entry = (BibTeXEntry)object;
 
-			entries.put((entry.getKey()), entry);
+			entries.put(entry.getKey(), entry);
 		}
 	}
 
@@ -59,13 +59,13 @@ public class BibTeXDatabase {
 		if(object instanceof BibTeXString){
 			BibTeXString string = (BibTeXString)object;
 
-			strings.remove((string.getKey()));
+			strings.remove(string.getKey());
 		} else
 
 		if(object instanceof BibTeXEntry){
 			BibTeXEntry entry = (BibTeXEntry)object;
 
-			entries.remove((entry.getKey()));
+			entries.remove(entry.getKey());
 		}
 	}
 
